@@ -1,0 +1,7 @@
+package org.bukkit.scheduler;
+
+// Stand-in for the Bukkit API: a task on the server's tick clock.
+public interface BukkitTask {
+
+	void cancel();
+}
