@@ -253,6 +253,7 @@ public class Game {
 			if (pl == target) {
 				continue;
 			} else {
+				this.targets.put(pl, target);
 				this.getPlayer(pl).sendMessage(Wanted.prefix + "Your new target is " + target);
 			}
 		}
