@@ -146,7 +146,8 @@ public class Server {
 	}
 
 	public void console(String line) {
-		String[] words = line.trim().split(" +");
+		line = line.trim();
+		String[] words = line.split(" +");
 		Player player = players.get(words.length > 1 ? words[1] : "");
 		try {
 			switch (words[0]) {
@@ -163,13 +164,14 @@ public class Server {
 				players.remove(words[1]);
 				break;
 			case "as":
-				dispatch(player, line.trim().split(" +", 3)[2]);
+				dispatch(player, line.split(" +", 3)[2]);
 				break;
 			case "move":
-				if (pluginManager.callEvent(new PlayerMoveEvent(player, location(words))).isCancelled()) {
+				PlayerMoveEvent move = pluginManager.callEvent(new PlayerMoveEvent(player, location(words)));
+				if (move.isCancelled()) {
 					System.out.println("Move cancelled, " + words[1] + " stays where they were");
 				} else {
-					player.teleport(location(words));
+					player.teleport(move.getTo());
 				}
 				break;
 			case "break":
@@ -194,7 +196,7 @@ public class Server {
 				}
 				break;
 			default:
-				dispatch(console, line.trim());
+				dispatch(console, line);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
