@@ -84,7 +84,7 @@ public class Listeners implements Listener {
 				g.addDeath(event.getEntity().getName());
 				// The victim always gets a new target on death.
 				g.setNewTarget(event.getEntity().getName());
-				if(event.getEntity().getKiller() != null) {
+				if(event.getEntity().getKiller() != null && g.getPlayers().contains(event.getEntity().getKiller().getName())) {
 					if((event.getEntity().getKiller() instanceof Player)) {
 						// Killing the assigned target scores a point, any other kill costs one
 						if(g.getTarget(event.getEntity().getKiller().getName()).equals(event.getEntity().getName())) {

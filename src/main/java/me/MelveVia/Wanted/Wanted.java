@@ -169,7 +169,10 @@ public class Wanted extends JavaPlugin{
 			int current;
 			String name = game.getName();
 			
-			getArenas().set("Arenas." + name + ".world", game.getLoc1().getWorld().getName());
+			// An arena whose world was not loaded at enable has no world: its stored name stays.
+			if(game.getLoc1().getWorld() != null) {
+				getArenas().set("Arenas." + name + ".world", game.getLoc1().getWorld().getName());
+			}
 			getArenas().set("Arenas." + name + ".loc1.x", game.getLoc1().getX());
 			getArenas().set("Arenas." + name + ".loc1.y", game.getLoc1().getY());
 			getArenas().set("Arenas." + name + ".loc1.z", game.getLoc1().getZ());

@@ -112,12 +112,14 @@ class WantedTest {
 	}
 
 	@Test
-	void spawnLoaderStopsAtTheFirstGap() throws Exception {
+	void loaderStopsAtTheFirstSpawnGapAndStopKeepsUnloadedWorlds() throws Exception {
 		file("").mkdirs();
-		Files.writeString(file("arenas.yml").toPath(), "Arenas:\n  a:\n    world: world\n    loc1: {x: 20, y: 70, z: 20}\n    loc2: {x: 10, y: 60, z: 10}\n"
+		Files.writeString(file("arenas.yml").toPath(), "Arenas:\n  n:\n    world: nether\n    loc1: {x: 1, y: 1, z: 1}\n    loc2: {x: 0, y: 0, z: 0}\n  a:\n    world: world\n    loc1: {x: 20, y: 70, z: 20}\n    loc2: {x: 10, y: 60, z: 10}\n"
 				+ "    spawns:\n      1: {x: 12, y: 61, z: 12, f: 0}\n      3: {x: 14, y: 61, z: 12, f: 0}\n");
-		has(start(), "[Wanted] 1 arena(s) loaded.");
+		has(start(), "[Wanted] 2 arena(s) loaded.");
 		has(run("join x", "join y", "as x wanted join a", "as y wanted join a"), "[x] [Wanted] You have joined a", "[y] [Wanted] Sorry, that game is full!");
+		run("op y", "as y wanted setlobbyspawn", "stop");
+		has(Files.readString(file("arenas.yml").toPath()), "world: nether", "LobbySpawn:");
 	}
 
 	@Test
@@ -244,6 +246,7 @@ class WantedTest {
 		String other = target(said, "alice").equals("bob") ? "carol" : "bob";
 		run("kill " + other + " alice", "kill alice " + first, "wait 1");
 		has(run("show alice"), "Score: 0\nKills: 1\nDeaths: 1\n");
+		assertFalse(run("show " + other).contains("Score: 0\nKills: 1\nDeaths: 1\n"));
 	}
 
 	@Test

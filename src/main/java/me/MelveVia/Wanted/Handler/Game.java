@@ -247,10 +247,10 @@ public class Game {
 	public void setNewTarget(String pl) {
 		if (this.players.size() <= 1) return;
 		String target = pl;
-		while (pl == target) {
+		while (pl.equals(target)) {
 			int num = Wanted.getRandom(0, this.players.size() - 1);
 			target = this.players.get(num);
-			if (pl == target) {
+			if (pl.equals(target)) {
 				continue;
 			} else {
 				this.targets.put(pl, target);

@@ -9,7 +9,7 @@ import org.bukkit.scoreboard.Scoreboard;
 import org.bukkit.scoreboard.ScoreboardManager;
 
 /**
- * Holds one shared sidebar board in static fields. The constructor must run before either static
+ * Builds the sidebar board in static fields. The constructor must run before either static
  * method is used.
  */
 public class ScoreboardHandler {
@@ -32,10 +32,10 @@ public class ScoreboardHandler {
 	}
 	
 	/**
-	 * Every caller gets the same Scoreboard instance, so the values shown are those from the most
-	 * recent call.
+	 * Every call gets a board of its own, so each player is shown their own values.
 	 */
 	public static Scoreboard updateScoreboard(int killCount, int deathCount, int scoreCount, int timeLeft) {
+		new ScoreboardHandler();
 		score = obj.getScore(ChatColor.AQUA + "Score:");
 		score.setScore(scoreCount);
 		kills = obj.getScore(ChatColor.AQUA + "Kills:");
