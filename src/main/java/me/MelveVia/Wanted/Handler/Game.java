@@ -91,7 +91,6 @@ public class Game {
 
 	public void setMode(String newMode) {
 		mode = newMode;
-		return;
 	}
 
 	/**

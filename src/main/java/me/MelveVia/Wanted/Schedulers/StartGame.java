@@ -28,7 +28,6 @@ public class StartGame extends BukkitRunnable {
 	public StartGame(Game g, Plugin p) {
 		this.game = g;
 		this.plugin = p;
-		this.game.getPlayers();
 		this.unusedSpawns = (ArrayList<Location>) this.game.getSpawns().clone();
 	}
 	
