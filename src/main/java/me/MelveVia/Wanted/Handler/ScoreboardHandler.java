@@ -50,7 +50,6 @@ public class ScoreboardHandler {
 	 * A fresh board with no objectives, used to take the sidebar off a player.
 	 */
 	public static Scoreboard clearScoreboard(){
-		Scoreboard clearBoard = sm.getNewScoreboard();
-		return clearBoard;
+		return sm.getNewScoreboard();
 	}
 }
